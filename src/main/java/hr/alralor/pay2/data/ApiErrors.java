@@ -1,0 +1,150 @@
+package hr.alralor.pay2.data;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Codes run from 200000 to 200022. unknownBusinessError and validationError repeat the values of
+ * unknownBusinessErrorCode and validationErrorCode.
+ */
+public class ApiErrors {
+  public static final int unknownBusinessErrorCode = 200001;
+  public static final int validationErrorCode = 200000;
+  public static final int ipgValidationFailed = 200002;
+  public static final int viewNotFoundError = 200003;
+  public static final int curlError = 200004;
+  public static final int unknownApiError = 200005;
+  public static final int libraryNetworkError = 200006;
+  public static final int libraryHttpError = 200007;
+  public static final int libraryUnexpectedError = 200008;
+  public static final int libraryParsingError = 200009;
+  public static final int libraryUnknownError = 200010;
+  public static final int libraryTimeoutError = 200011;
+  public static final int transactionNotFoundProxy = 200012;
+  public static final int transactionNotFoundPgw = 200013;
+  public static final int apiCheckOrderIdValidationFailed = 200014;
+  public static final int termUrlValidationFailed = 200015;
+  public static final int notAuthorized = 200016;
+  public static final int notFound = 200017;
+  public static final int httpException = 200018;
+  public static final int unresolvedException = 200019;
+  public static final int transactionNotFoundId = 200020;
+  public static final int errorLogNotFound = 200021;
+  public static final int errorLogInvalidData = 200022;
+  //BUSINESS ERRORS
+  public static final int unknownBusinessError = 200001;
+  //VALIDATION ERROR
+  public static final int validationError = 200000;
+
+  //VALIDATION ERRORS
+  @NonNull
+  public static ApiError validationError(@NonNull Throwable error) {
+    // A field and a method may share the name validationError in Java. This one builds the same
+    // error as validationErrorCode(Throwable).
+    return new ApiError(200000, true, error);
+  }
+
+  /**
+   * Every factory passes a literal code, not the constant above it. Changing a code means editing
+   * both places.
+   */
+  @NonNull public static ApiError unknownBusinessError(@NonNull Throwable error) {
+    // Same code and flag as unknownBusinessErrorCode(Throwable), so both give identical errors.
+    return new ApiError(200001, true, error);
+  }
+
+  @NonNull public static ApiError validationErrorCode(@NonNull Throwable error) {
+    return new ApiError(200000, true, error);
+  }
+
+  @NonNull public static ApiError unknownBusinessErrorCode(@NonNull Throwable error) {
+    return new ApiError(200001, true, error);
+  }
+
+  /**
+   * All factories set applicationError true, so isBusinessError() is false for every error made
+   * here.
+   */
+  @NonNull public static ApiError ipgValidationFailed(@NonNull Throwable error) {
+    return new ApiError(200002, true, error);
+  }
+
+  @NonNull public static ApiError viewNotFoundError(@NonNull Throwable error) {
+    return new ApiError(200003, true, error);
+  }
+
+  @NonNull public static ApiError curlError(@NonNull Throwable error) {
+    return new ApiError(200004, true, error);
+  }
+
+  @NonNull public static ApiError unknownApiError(@NonNull Throwable error) {
+    return new ApiError(200005, true, error);
+  }
+
+  @NonNull public static ApiError libraryNetworkError(@NonNull Throwable error) {
+    return new ApiError(200006, true, error);
+  }
+
+  @NonNull public static ApiError libraryHttpError(@NonNull Throwable error) {
+    return new ApiError(200007, true, error);
+  }
+
+  @NonNull public static ApiError libraryUnexpectedError(@NonNull Throwable error) {
+    return new ApiError(200008, true, error);
+  }
+
+  @NonNull public static ApiError libraryParsingError(@NonNull Throwable error) {
+    return new ApiError(200009, true, error);
+  }
+
+  @NonNull public static ApiError libraryUnknownError(@NonNull Throwable error) {
+    return new ApiError(200010, true, error);
+  }
+
+  @NonNull public static ApiError libraryTimeoutError(@NonNull Throwable error) {
+    return new ApiError(200011, true, error);
+  }
+
+  @NonNull public static ApiError transactionNotFoundProxy(@NonNull Throwable error) {
+    return new ApiError(200012, true, error);
+  }
+
+  @NonNull public static ApiError transactionNotFoundPgw(@NonNull Throwable error) {
+    return new ApiError(200013, true, error);
+  }
+
+  @NonNull public static ApiError apiCheckOrderIdValidationFailed(@NonNull Throwable error) {
+    return new ApiError(200014, true, error);
+  }
+
+  @NonNull public static ApiError termUrlValidationFailed(@NonNull Throwable error) {
+    return new ApiError(200015, true, error);
+  }
+
+  @NonNull public static ApiError notAuthorized(@NonNull Throwable e) {
+    return new ApiError(200016, true, e);
+  }
+
+  @NonNull public static ApiError notFound(@NonNull Throwable e) {
+    return new ApiError(200017, true, e);
+  }
+
+  @NonNull public static ApiError httpException(@NonNull Throwable e) {
+    return new ApiError(200018, true, e);
+  }
+
+  @NonNull public static ApiError unresolvedException(@NonNull Throwable e) {
+    return new ApiError(200019, true, e);
+  }
+
+  @NonNull public static ApiError transactionNotFoundId(@NonNull Throwable e) {
+    return new ApiError(200020, true, e);
+  }
+
+  @NonNull public static ApiError errorLogNotFound(@NonNull Throwable e) {
+    return new ApiError(200021, true, e);
+  }
+
+  @NonNull public static ApiError errorLogInvalidData(@NonNull Throwable e) {
+    return new ApiError(200022, true, e);
+  }
+}

@@ -1,0 +1,260 @@
+package hr.alralor.pay2.view;
+
+import android.os.Handler;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
+import hr.alralor.pay2.data.ApiError;
+import hr.alralor.pay2.data.ApiErrors;
+import hr.alralor.pay2.data.BusinessError;
+import hr.alralor.pay2.util.InputResolver;
+import hr.alralor.pay2.util.Objects;
+import hr.alralor.pay2.view.WebtehWebView.ResolvedUrlResult;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+final class RedirectResolver {
+
+    private final Map<String, ResolvedUrlResult> resolvedUrlResultMap = new HashMap<>();
+
+    private final Map<ResolvedUrlResult, RedirectResolverRunnable> resolvedUrlRunnableMap = new HashMap<>();
+
+    private final InputResolver inputResolver;
+
+    private final Gson gson;
+
+    /**
+     * Interval period of the handler.
+     */
+    private final int timeoutHandlerPeriod = 500;
+
+    /**
+     * Time elapsed since timeout tracking started.
+     */
+    private long timePassed;
+    /**
+     * The time out period.
+     */
+    private final long timeout;
+
+    private boolean transactionInProgress;
+
+    private Runnable timeoutRunnable;
+
+    private final Handler handler;
+
+    private final SharedLifecycleDelegate sharedLifecycleDelegate;
+
+    RedirectResolver(@NonNull AddPaymentMethodLifecycleAdapter addPaymentMethodLifecycleAdapter,
+                     @NonNull InputResolver inputResolver,
+                     Gson gson,
+                     long timeout) {
+        super();
+
+        if(timeout < (timeoutHandlerPeriod * 2)) {
+            throw new IllegalArgumentException("Timeout must be greater or equal = " + (timeoutHandlerPeriod * 2));
+        }
+
+        Objects.requireNonNull(addPaymentMethodLifecycleAdapter);
+        this.inputResolver = Objects.requireNonNull(inputResolver);
+        this.gson = gson;
+        this.timeout = timeout;
+        handler = new Handler();
+
+        sharedLifecycleDelegate = addPaymentMethodLifecycleAdapter.getDelegate();
+
+        addResolvedUrlItems();
+        addResolvedUrlRunnable(addPaymentMethodLifecycleAdapter, (AddPaymentMethodLifecycleDelegate) sharedLifecycleDelegate);
+    }
+
+    RedirectResolver(@NonNull TransactionLifecycleAdapter transactionLifecycleAdapter,
+                     @NonNull InputResolver inputResolver,
+                     Gson gson,
+                     long timeout) {
+        super();
+
+        if(timeout < (timeoutHandlerPeriod * 2)) {
+            throw new IllegalArgumentException("Timeout must be greater or equal = " + (timeoutHandlerPeriod * 2));
+        }
+
+        Objects.requireNonNull(transactionLifecycleAdapter);
+        this.inputResolver = Objects.requireNonNull(inputResolver);
+        this.gson = gson;
+        this.timeout = timeout;
+        handler = new Handler();
+
+        sharedLifecycleDelegate = transactionLifecycleAdapter.getDelegate();
+
+        addResolvedUrlItems();
+        addResolvedUrlRunnable(transactionLifecycleAdapter, (TransactionLifecycleDelegate) sharedLifecycleDelegate);
+    }
+
+    private void addResolvedUrlRunnable(TransactionLifecycleAdapter transactionLifecycleAdapter, TransactionLifecycleDelegate transactionLifecycleDelegate) {
+        final StartedTransactionResolverRunnable startedTransactionResolverRunnable = new StartedTransactionResolverRunnable(sharedLifecycleDelegate);
+        final ThreeDSResolverRunnable threeDSResolverRunnable = new ThreeDSResolverRunnable(transactionLifecycleDelegate);
+        final SuccessTransactionResolverRunnable successTransactionResolverRunnable = new SuccessTransactionResolverRunnable(transactionLifecycleDelegate, gson);
+        final TimeoutResolverRunnable timeoutResolverRunnable = new TimeoutResolverRunnable(transactionLifecycleDelegate, new Runnable() {
+            @Override
+            public void run() {
+                transactionLifecycleAdapter.timeout();
+            }
+        });
+        final TransactionFailureResolverRunnable transactionFailureResolverRunnable = new TransactionFailureResolverRunnable(transactionLifecycleDelegate);
+
+        resolvedUrlRunnableMap.put(ResolvedUrlResult.STARTED_TRANSACTION, startedTransactionResolverRunnable);
+        resolvedUrlRunnableMap.put(ResolvedUrlResult.STARTED_TRANSACTION_3DS, startedTransactionResolverRunnable);
+        resolvedUrlRunnableMap.put(ResolvedUrlResult.TRANSACTION_SUCCESS, successTransactionResolverRunnable);
+        resolvedUrlRunnableMap.put(ResolvedUrlResult.TRANSACTION_FAILURE, transactionFailureResolverRunnable);
+        resolvedUrlRunnableMap.put(ResolvedUrlResult.THREE_DS, threeDSResolverRunnable);
+        resolvedUrlRunnableMap.put(ResolvedUrlResult.TIMEOUT, timeoutResolverRunnable);
+    }
+
+    private void addResolvedUrlRunnable(AddPaymentMethodLifecycleAdapter addPaymentMethodLifecycleAdapter, AddPaymentMethodLifecycleDelegate sharedLifecycleDelegate) {
+        final StartedTransactionResolverRunnable startedTransactionResolverRunnable = new StartedTransactionResolverRunnable(sharedLifecycleDelegate);
+        final ThreeDSResolverRunnable threeDSResolverRunnable = new ThreeDSResolverRunnable(sharedLifecycleDelegate);
+        final AddPaymentMethodSuccessRunnable addPaymentMethodSuccessRunnable = new AddPaymentMethodSuccessRunnable(sharedLifecycleDelegate, gson);
+        final TransactionFailureResolverRunnable transactionFailureResolverRunnable = new TransactionFailureResolverRunnable(sharedLifecycleDelegate);
+        final TimeoutResolverRunnable timeoutResolverRunnable = new TimeoutResolverRunnable(sharedLifecycleDelegate, new Runnable() {
+            @Override
+            public void run() {
+                addPaymentMethodLifecycleAdapter.timeout();
+            }
+        });
+
+        resolvedUrlRunnableMap.put(ResolvedUrlResult.ADD_PAYMENT_METHOD_STARTED_TRANSACTION, startedTransactionResolverRunnable);
+        resolvedUrlRunnableMap.put(ResolvedUrlResult.ADD_PAYMENT_METHOD_STARTED_TRANSACTION_3DS, startedTransactionResolverRunnable);
+        resolvedUrlRunnableMap.put(ResolvedUrlResult.ADD_PAYMENT_METHOD_SUCCESS, addPaymentMethodSuccessRunnable);
+        resolvedUrlRunnableMap.put(ResolvedUrlResult.ADD_PAYMENT_METHOD_FAILURE, transactionFailureResolverRunnable);
+        resolvedUrlRunnableMap.put(ResolvedUrlResult.ADD_PAYMENT_METHOD_THREE_DS, threeDSResolverRunnable);
+        resolvedUrlRunnableMap.put(ResolvedUrlResult.TIMEOUT, timeoutResolverRunnable);
+    }
+
+    private void addResolvedUrlItems() {
+        final String startedTransactionCVV = "/api/add-card";
+        resolvedUrlResultMap.put(startedTransactionCVV, ResolvedUrlResult.STARTED_TRANSACTION);
+
+        final String startedTransactionNoCVV = "/api/pay-cvv";
+        resolvedUrlResultMap.put(startedTransactionNoCVV, ResolvedUrlResult.STARTED_TRANSACTION);
+
+        final String startedTransactionPares = "/api/pares";
+        resolvedUrlResultMap.put(startedTransactionPares, ResolvedUrlResult.STARTED_TRANSACTION_3DS);
+
+        final String threeDS = "/default/3ds";
+        resolvedUrlResultMap.put(threeDS, ResolvedUrlResult.THREE_DS);
+
+        final String transactionSuccess = "/api/success";
+        resolvedUrlResultMap.put(transactionSuccess, ResolvedUrlResult.TRANSACTION_SUCCESS);
+
+        final String transactionFailure = "/api/error";
+        resolvedUrlResultMap.put(transactionFailure, ResolvedUrlResult.TRANSACTION_FAILURE);
+
+        final String addPaymentMethodStartedTransaction = "/api/process-add-payment-method";
+        resolvedUrlResultMap.put(addPaymentMethodStartedTransaction, ResolvedUrlResult.ADD_PAYMENT_METHOD_STARTED_TRANSACTION);
+
+        final String addPaymentMethodStartedTransactionPares = "/api/add-payment-method-pares";
+        resolvedUrlResultMap.put(addPaymentMethodStartedTransactionPares, ResolvedUrlResult.ADD_PAYMENT_METHOD_STARTED_TRANSACTION_3DS);
+
+        final String addPaymentMethodThreeDS = "/default/add-payment-method-3ds";
+        resolvedUrlResultMap.put(addPaymentMethodThreeDS, ResolvedUrlResult.ADD_PAYMENT_METHOD_THREE_DS);
+
+        final String addPaymentMethodSuccess = "/api/add-payment-method-success";
+        resolvedUrlResultMap.put(addPaymentMethodSuccess, ResolvedUrlResult.ADD_PAYMENT_METHOD_SUCCESS);
+
+        final String addPaymentMethodFailure = "/api/add-payment-method-error";
+        resolvedUrlResultMap.put(addPaymentMethodFailure, ResolvedUrlResult.ADD_PAYMENT_METHOD_FAILURE);
+    }
+
+    ResolvedUrlResult resolve(String url) {
+        final Set<String> resolvedUrlSet = resolvedUrlResultMap.keySet();
+
+        for(String resolvedUrl : resolvedUrlSet) {
+            if(url.contains(resolvedUrl)) {
+                return resolvedUrlResultMap.get(resolvedUrl);
+            }
+        }
+
+        return ResolvedUrlResult.UNKNOWN;
+    }
+
+    void notifyDelegate(ResolvedUrlResult resolvedCode, @Nullable String resolvedUrl) {
+        final String[] params = resolvedUrl == null ? new String[0] : resolvedUrl.split("/");
+
+        final String substring = params.length == 0 ? null : inputResolver.decode(params[params.length - 1]);
+
+        sharedLifecycleDelegate.logTransactionInfo(String.format("notifyDelegate: resolvedCode %d", resolvedCode.ordinal()));
+
+        if(resolvedUrlRunnableMap.containsKey(resolvedCode)) {
+            resolvedUrlRunnableMap.get(resolvedCode).run(resolvedCode, resolvedUrl, this, substring);
+        } else {
+            sharedLifecycleDelegate.logTransactionInfo(String.format("notifyDelegate runnable not available: resolvedCode %d", resolvedCode.ordinal()));
+        }
+    }
+
+    void handleTransactionFailure(@Nullable String substring) {
+        try {
+            BusinessError businessError = gson.fromJson(substring, BusinessError.class);
+
+            if(businessError == null || !businessError.isValid()) {
+                ApiError apiError = gson.fromJson(substring, ApiError.class);
+                sharedLifecycleDelegate.logTransactionInfo(String.format("Transaction failure %s", apiError));
+                sharedLifecycleDelegate.handleTransactionError(apiError);
+            } else {
+                sharedLifecycleDelegate.logTransactionInfo(String.format("Transaction failure %s", businessError));
+                sharedLifecycleDelegate.handleTransactionError(businessError);
+
+            }
+        } catch (JsonSyntaxException e) {
+            sharedLifecycleDelegate.logTransactionInfo(String.format("Transaction failure %s", e.getMessage()));
+            sharedLifecycleDelegate.handleTransactionError(ApiErrors.libraryParsingError(e));
+        }
+    }
+
+    void stopTimeoutTracking() {
+        if(timeoutRunnable != null) {
+            sharedLifecycleDelegate.logTransactionInfo("Stoping timeout tracking");
+            handler.removeCallbacks(timeoutRunnable);
+            timeoutRunnable = null;
+        }
+    }
+
+    void startTimeoutTracking() {
+        sharedLifecycleDelegate.logTransactionInfo("Starting timeout tracking");
+        timeoutRunnable = new Runnable() {
+
+            @Override
+            public void run() {
+                timePassed = timePassed + timeoutHandlerPeriod;
+                if (timePassed >= timeout) {
+                    timePassed = 0;
+                    sharedLifecycleDelegate.logTransactionInfo(String.format("Transaction timeout with timeout %d", timeout));
+                    notifyDelegate(ResolvedUrlResult.TIMEOUT, null);
+                } else {
+                    handler.postDelayed(timeoutRunnable, timeoutHandlerPeriod);
+                }
+            }
+        };
+
+        handler.postDelayed(timeoutRunnable, timeoutHandlerPeriod);
+    }
+
+    boolean isTransactionInProgress() {
+        if(transactionInProgress) {
+            sharedLifecycleDelegate.backPressedTransactionInProgress();
+        }
+        return transactionInProgress;
+    }
+
+    void setTransactionInProgress(boolean transactionInProgress) {
+        this.transactionInProgress = transactionInProgress;
+    }
+
+    interface RedirectResolverRunnable {
+        void run(ResolvedUrlResult resolvedCode, @Nullable String resolvedUrl, RedirectResolver resolver, String substring);
+    }
+}

@@ -1,0 +1,24 @@
+package hr.alralor.pay2.view;
+
+import androidx.annotation.Nullable;
+
+class StartedTransactionResolverRunnable implements RedirectResolver.RedirectResolverRunnable {
+
+    private final SharedLifecycleDelegate delegate;
+
+    StartedTransactionResolverRunnable(SharedLifecycleDelegate delegate) {
+        this.delegate = delegate;
+    }
+
+    @Override
+    public void run(WebtehWebView.ResolvedUrlResult resolvedUrlResult, @Nullable String url, RedirectResolver redirectResolver, String substring) {
+        redirectResolver.setTransactionInProgress(true);
+        redirectResolver.startTimeoutTracking();
+        delegate.showProgress();
+
+        if(resolvedUrlResult == WebtehWebView.ResolvedUrlResult.STARTED_TRANSACTION_3DS) {
+            delegate.logTransactionInfo("transactionLifecycleAdapter.delegate#threeDsSubmitted");
+            delegate.threeDsSubmitted();
+        }
+    }
+}

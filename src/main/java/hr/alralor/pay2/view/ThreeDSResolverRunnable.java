@@ -1,0 +1,25 @@
+package hr.alralor.pay2.view;
+
+import androidx.annotation.Nullable;
+
+class ThreeDSResolverRunnable implements RedirectResolver.RedirectResolverRunnable {
+
+    private final SharedLifecycleDelegate delegate;
+
+    ThreeDSResolverRunnable(SharedLifecycleDelegate delegate) {
+        this.delegate = delegate;
+    }
+
+    @Override
+    public void run(WebtehWebView.ResolvedUrlResult resolvedUrlResult, @Nullable String url, RedirectResolver redirectResolver, String substring) {
+        if(!redirectResolver.isTransactionInProgress()) {
+            delegate.logTransactionInfo("Transaction success invoked, but transactionInProgress = false. Ignoring.");
+            return;
+        }
+        redirectResolver.setTransactionInProgress(false);
+        redirectResolver.stopTimeoutTracking();
+        delegate.hideProgress();
+        delegate.logTransactionInfo("transactionLifecycleAdapter.delegate#threeDsLoaded");
+        delegate.threeDsLoaded();
+    }
+}

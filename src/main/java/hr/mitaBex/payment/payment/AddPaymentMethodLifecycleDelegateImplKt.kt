@@ -1,0 +1,1 @@
+package hr.mitaBex.payment.payment
