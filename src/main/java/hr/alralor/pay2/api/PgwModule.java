@@ -24,7 +24,10 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public final class PgwModule {
 
-    private static final String API_URL = "https://mobile.payments.example/pgw";
+    /**
+     * The gateway's address, from the system property pgw.url.
+     */
+    private static final String API_URL = System.getProperty("pgw.url", "https://mobile.payments.example/pgw");
 
     private static final String API_VERSION = null; //can be null
 
@@ -117,7 +120,7 @@ public final class PgwModule {
         // Retrofit requires the base URL to end with "/". Without it, relative paths would not
         // resolve under api/.
         return new Retrofit.Builder()
-                .baseUrl("https://mobile.payments.example/pgw/api/")
+                .baseUrl(API_URL + "/api/")
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(callAdapterFactory)
                 .client(client)

@@ -15,12 +15,12 @@ public final class Base64Resolver implements InputResolver {
 
     @Override
     public <T> String encode(@Nullable T input) {
-        return (input == null) ? null : Base64.encodeToString(gson.toJson(input).getBytes(), Base64.DONT_WRAP | Base64.URL_SAFE);
+        return (input == null) ? null : Base64.encodeToString(gson.toJson(input).getBytes(), Base64.NO_WRAP | Base64.URL_SAFE);
     }
 
     @Override
     public String decode(@Nullable String input) {
-        return (input == null) ? null : new String(Base64.decode(input, Base64.DONT_WRAP | Base64.URL_SAFE));
+        return (input == null) ? null : new String(Base64.decode(input, Base64.NO_WRAP | Base64.URL_SAFE));
     }
 
 }

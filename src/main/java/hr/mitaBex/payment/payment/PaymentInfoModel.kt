@@ -97,31 +97,31 @@ data class PaymentInfoModel(
      * together. The first two Customer arguments are always null.
      */
     fun toPayCvvModel() = PayCvvModel(
-        merchant = Merchant(
-            merchantId = merchantId,
-            authToken = authToken,
-            deviceIdentifier = "",
-            key = merchantKey,
-            secret = clientSecret
+        Merchant(
+            merchantId,
+            authToken,
+            "",
+            merchantKey,
+            clientSecret
         ),
-        orderDetails = PayCvvOrderDetails(
-            details = OrderDetails(
-                originalAmount = amount,
-                orderNumber = orderNumber,
-                currency = currency,
-                orderInfo = orderInfo,
-                sign = sign,
-                client = client,
+        PayCvvOrderDetails(
+            OrderDetails(
+                amount,
+                orderNumber,
+                currency,
+                orderInfo,
+                sign,
+                client,
             ),
-            pmAlias = pmAlias
+            pmAlias
         ),
-        customer = Customer(
+        Customer(
             null,
             null,
-            address = address,
-            phoneNumber = phoneNumber,
-            city = city,
-            customerId = userId
+            address,
+            phoneNumber,
+            city,
+            userId
         )
     )
 
@@ -129,24 +129,24 @@ data class PaymentInfoModel(
      * Unlike the other two models, this one carries no amount, currency or pmAlias.
      */
     fun toPaymentModel() = AddPaymentMethodModel(
-        orderNumber = orderNumber,
-        orderInfo = orderInfo,
-        sign = sign,
-        client = client,
-        merchant = Merchant(
-            merchantId = merchantId,
-            authToken = authToken,
-            deviceIdentifier = "",
-            key = merchantKey,
-            secret = clientSecret
+        orderNumber,
+        orderInfo,
+        sign,
+        client,
+        Merchant(
+            merchantId,
+            authToken,
+            "",
+            merchantKey,
+            clientSecret
         ),
-        customer = Customer(
+        Customer(
             null,
             null,
-            address = address,
-            phoneNumber = phoneNumber,
-            city = city,
-            customerId = userId
+            address,
+            phoneNumber,
+            city,
+            userId
         )
     )
 
@@ -155,28 +155,28 @@ data class PaymentInfoModel(
      * dropped.
      */
     fun toAddCardModel() = AddCardModel(
-        merchant = Merchant(
-            merchantId = merchantId,
-            authToken = authToken,
-            deviceIdentifier = "",
-            key = merchantKey,
-            secret = clientSecret
+        Merchant(
+            merchantId,
+            authToken,
+            "",
+            merchantKey,
+            clientSecret
         ),
-        orderDetails = OrderDetails(
-            originalAmount = amount,
-            orderNumber = orderNumber,
-            currency = currency,
-            orderInfo = orderInfo,
-            sign = sign,
-            client = client,
+        OrderDetails(
+            amount,
+            orderNumber,
+            currency,
+            orderInfo,
+            sign,
+            client,
         ),
-        customer = Customer(
+        Customer(
             null,
             null,
-            address = address,
-            phoneNumber = phoneNumber,
-            city = city,
-            customerId = userId
+            address,
+            phoneNumber,
+            city,
+            userId
         )
     )
 }

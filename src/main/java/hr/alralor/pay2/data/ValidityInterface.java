@@ -1,0 +1,5 @@
+package hr.alralor.pay2.data;
+
+public interface ValidityInterface {
+    boolean isValid();
+}

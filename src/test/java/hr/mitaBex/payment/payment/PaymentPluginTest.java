@@ -1,0 +1,121 @@
+package hr.mitaBex.payment.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import gateway.GatewayStub;
+
+import hr.mitaBex.payment.payment.PaymentExample.Host;
+
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaymentPluginTest {
+    private GatewayStub gateway;
+    private Map<String, Object> args;
+    private final Host host = new Host();
+
+    @Before
+    @SuppressWarnings("unchecked")
+    public void start() throws Exception {
+        gateway = GatewayStub.start(System.getProperty("pgw.url"));
+        args = (Map<String, Object>) PaymentExample.args("example/call.json");
+        PaymentPlugin.registerWith(host);
+    }
+
+    @After
+    public void stop() {
+        gateway.stop();
+    }
+
+    private JsonObject pay(String method) throws Exception {
+        PaymentExample.Reply reply = host.pay(method, args);
+        assertEquals("success", reply.kind);
+        return new Gson().fromJson((String) reply.value, JsonObject.class);
+    }
+
+    @Test
+    public void eachMethodStartsPaymentWebViewWithItsRequestCodeAndFlag() {
+        String[][] calls = {{"pay_cvv", "123"}, {"pay_card", "121"}, {"add_card", "122"}};
+        for (String[] call : calls) {
+            host.send(call[0], args);
+            ShadowActivity.IntentForResult started = host.started();
+            assertEquals(Integer.parseInt(call[1]), started.requestCode);
+            assertEquals(PaymentWebView.class.getName(), started.intent.getComponent().getClassName());
+            assertEquals(call[0].equals("pay_card"), started.intent.getBooleanExtra("pay_card", false));
+            assertEquals(call[0].equals("add_card"), started.intent.getBooleanExtra("add_card", false));
+        }
+    }
+
+    @Test
+    public void missingArgumentThrowsBeforeAnythingStarts() {
+        args.remove("pmAlias");
+        assertThrows(NullPointerException.class, () -> host.send("pay_cvv", args));
+        assertNull(host.started());
+    }
+
+    @Test
+    public void unknownMethodAnswersNotImplemented() {
+        host.send("refund", args);
+        assertEquals("notImplemented", host.reply.kind);
+    }
+
+    @Test
+    public void approvedPayCvvRepliesTheTransaction() throws Exception {
+        gateway.setApproving(true);
+        JsonObject reply = pay("pay_cvv");
+
+        assertEquals(10.0f, reply.get("amount").getAsFloat(), 0);
+        assertEquals("approved", reply.get("status").getAsString());
+        assertEquals(args.get("pmAlias"), reply.get("pm_alias").getAsString());
+    }
+
+    @Test
+    public void declinedPayCvvRepliesTheBusinessError() throws Exception {
+        JsonObject reply = pay("pay_cvv");
+
+        assertEquals(200001, reply.get("code").getAsInt());
+        assertTrue(reply.get("transaction_id").getAsInt() > 0);
+        assertEquals(args.get("pmAlias"), reply.get("pm_alias").getAsString());
+    }
+
+    @Test
+    public void approvedPayCardRepliesTheTransaction() throws Exception {
+        gateway.setApproving(true);
+        JsonObject reply = pay("pay_card");
+
+        assertEquals("approved", reply.get("status").getAsString());
+        assertEquals(args.get("userId"), reply.get("user_id").getAsString());
+    }
+
+    @Test
+    public void addCardRepliesThePaymentMethodOfTheUser() throws Exception {
+        JsonObject reply = pay("add_card");
+
+        assertEquals(args.get("userId"), reply.get("user_id").getAsString());
+        assertEquals(args.get("merchantId"), reply.get("merchant_id").getAsString());
+    }
+
+    @Test
+    public void leavingWithoutAResultAnswersCancelled() {
+        host.send("pay_cvv", args);
+        PaymentWebView screen = host.open();
+        screen.finish();
+
+        PaymentExample.Reply reply = host.finish(screen);
+        assertEquals("error", reply.kind);
+        assertEquals("Transaction cancelled!", reply.value);
+    }
+}

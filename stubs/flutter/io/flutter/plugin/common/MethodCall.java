@@ -1,0 +1,24 @@
+// Stand-in for Flutter's io.flutter.plugin.common.MethodCall (the Flutter engine is not served by
+// any registry here): a method name and its arguments, as the host hands them to a channel.
+package io.flutter.plugin.common;
+
+import java.util.Map;
+
+public final class MethodCall {
+    public final String method;
+    public final Object arguments;
+
+    public MethodCall(String method, Object arguments) {
+        this.method = method;
+        this.arguments = arguments;
+    }
+
+    /**
+     * The argument under key, read from the arguments map; null when there are no arguments or
+     * no such key.
+     */
+    @SuppressWarnings("unchecked")
+    public <T> T argument(String key) {
+        return arguments == null ? null : (T) ((Map<?, ?>) arguments).get(key);
+    }
+}
