@@ -25,6 +25,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -40,6 +41,10 @@ public final class GatewayStub {
     /** The page each flow's first page submits to. */
     private static final Map<String, String> SUBMITS = Map.of(
             "pay-cvv", "pay-cvv", "add-card", "add-card", "add-payment-method", "process-add-payment-method");
+
+    /** The outcome pages, where the web view's flow ends. */
+    private static final Set<String> OUTCOMES = Set.of(
+            "success", "error", "add-payment-method-success", "add-payment-method-error");
 
     /** The one test card: what the card page would have taken. */
     private static final String CARD_TYPE = "visa", MASKED_PAN = "411111******1111",
@@ -82,7 +87,7 @@ public final class GatewayStub {
             redirect(exchange, "api/" + SUBMITS.get(parts[1]) + "/" + parts[2]);
         } else if (parts[0].equals("api") && DIGESTS.containsKey(parts[1])) {
             submit(exchange, parts[1], GSON.fromJson(decode(parts[2]), JsonObject.class));
-        } else if (parts[0].equals("api") && parts.length == 3) {
+        } else if (parts[0].equals("api") && OUTCOMES.contains(parts[1])) {
             send(exchange, 200, "<html><body>" + parts[1] + "</body></html>");
         } else if (!params.containsKey("auth_token")) {
             send(exchange, 401, json("error", "auth_token missing"));

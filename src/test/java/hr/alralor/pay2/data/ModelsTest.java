@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModelsTest {
-    static final PaymentInfoModel INFO = new PaymentInfoModel("10.00", "user-1", "token", "secret",
+    public static final PaymentInfoModel INFO = new PaymentInfoModel("10.00", "user-1", "token", "secret",
             "key", "merchant-1", "order-1", "sign", "EUR", "info", "android", "Street 1", "0991",
             "Zagreb", "alias-1");
 

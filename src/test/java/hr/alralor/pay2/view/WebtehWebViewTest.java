@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import hr.alralor.pay2.api.PgwModule;
 import hr.alralor.pay2.data.ApiError;
 import hr.alralor.pay2.data.BusinessError;
+import hr.alralor.pay2.data.ModelsTest;
 import hr.alralor.pay2.data.PaymentMethod;
 import hr.alralor.pay2.data.TransactionSuccess;
 import hr.mitaBex.payment.payment.AddCardLifecycleDelegateImpl;
@@ -28,9 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebtehWebViewTest {
-    private static final PaymentInfoModel INFO = new PaymentInfoModel("10.00", "user-1", "token",
-            "secret", "key", "merchant-1", "order-1", "sign", "EUR", "info", "android", "Street 1",
-            "0991", "Zagreb", "alias-1");
+    private static final PaymentInfoModel INFO = ModelsTest.INFO;
     private static final String BUSINESS_ERROR = "{\"code\":300,\"error\":\"declined\",\"library_error\":false,"
             + "\"transaction_id\":9,\"masked_pan\":\"4111\",\"full_name\":\"N\",\"card_type\":\"visa\"}";
 

@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import gateway.GatewayStub;
 
+import hr.alralor.pay2.view.WebtehWebView;
 import hr.mitaBex.payment.payment.PaymentExample.Host;
 
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.After;
@@ -117,5 +122,23 @@ public class PaymentPluginTest {
         PaymentExample.Reply reply = host.finish(screen);
         assertEquals("error", reply.kind);
         assertEquals("Transaction cancelled!", reply.value);
+    }
+
+    @Test
+    public void timeoutAsksTheGatewayAndRepliesItsError() throws Exception {
+        host.send("pay_cvv", args);
+        PaymentWebView screen = host.open();
+        WebtehWebView view = PaymentExample.webView(screen);
+        String submitted = shadowOf(view).getLastLoadedUrl().replace("/default/", "/api/");
+        view.getWebViewClient().shouldOverrideUrlLoading(view, submitted);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        JsonObject error = new Gson().fromJson((String) host.finish(screen).value, JsonObject.class);
+        assertEquals(200010, error.get("code").getAsInt());
     }
 }
