@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
 import hr.alralor.pay2.api.PgwModule;
+import hr.alralor.pay2.builders.AddCardModelBuilder;
 import hr.alralor.pay2.data.ApiError;
 import hr.alralor.pay2.data.BusinessError;
 import hr.alralor.pay2.data.ModelsTest;
@@ -16,9 +19,11 @@ import hr.mitaBex.payment.payment.PaymentInfoModel;
 import hr.mitaBex.payment.payment.TransactionLifecycleDelegateImpl;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.Locale;
 
 import kotlin.Unit;
 
@@ -115,12 +120,43 @@ public class WebtehWebViewTest {
     }
 
     @Test
-    public void deprecatedInitializeLoadsTheSamePayCvvPage() {
+    public void deprecatedInitializeLoadsTheSamePages() {
         WebtehWebView old = new WebtehWebView(RuntimeEnvironment.getApplication());
         old.initialize(transactionAdapter(), false, 10_000);
         old.payCvv(INFO.toPayCvvModel());
 
         assertTrue(shadowOf(old).getLastLoadedUrl().contains("/default/pay-cvv/"));
         assertEquals(shadowOf(payCvv()).getLastLoadedUrl(), shadowOf(old).getLastLoadedUrl());
+
+        old.addCard(new AddCardModelBuilder().setAmount(INFO.getAmount()).setAuthToken(INFO.getAuthToken())
+                .setClientSecret(INFO.getClientSecret()).setMerchantId(INFO.getMerchantId())
+                .setOrderNumber(INFO.getOrderNumber()).setSign(INFO.getSign()).setOrderInfo(INFO.getOrderInfo())
+                .setAddress(INFO.getAddress()).setPhoneNumber(INFO.getPhoneNumber()).setCity(INFO.getCity())
+                .setUserId(INFO.getUserId()).createAddCardModel());
+        WebtehWebView current = new WebtehWebView(RuntimeEnvironment.getApplication()).initialize(false, 10_000);
+        current.addCard(transactionAdapter(), INFO.toAddCardModel());
+        assertEquals(shadowOf(current).getLastLoadedUrl(), shadowOf(old).getLastLoadedUrl());
+    }
+
+    @Test
+    public void setLocaleChangesTheViewsConfiguration() {
+        Locale before = Locale.getDefault();
+        WebtehWebView view = payCvv();
+        view.setLocale(Locale.GERMANY);
+        Locale.setDefault(before);
+
+        assertEquals(Locale.GERMANY, view.getContext().getResources().getConfiguration().locale);
+    }
+
+    @Test
+    public void onDestroyDropsTheTimeoutCheckInFlight() throws Exception {
+        WebtehWebView view = payCvv();
+        redirect(view, "/api/pay-cvv", "{}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        view.onDestroy();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(errors.isEmpty());
     }
 }
