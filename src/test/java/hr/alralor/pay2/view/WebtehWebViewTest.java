@@ -27,6 +27,9 @@ import java.util.Locale;
 
 import kotlin.Unit;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -149,14 +152,20 @@ public class WebtehWebViewTest {
     }
 
     @Test
-    public void onDestroyDropsTheTimeoutCheckInFlight() throws Exception {
-        WebtehWebView view = payCvv();
-        redirect(view, "/api/pay-cvv", "{}");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        view.onDestroy();
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+    public void onDestroyDropsTheTimeoutCheckInFlight() {
+        TestScheduler io = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(scheduler -> io);
+        try {
+            WebtehWebView view = payCvv();
+            redirect(view, "/api/pay-cvv", "{}");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            view.onDestroy();
+            io.triggerActions();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            RxJavaHooks.reset();
+        }
 
-        assertTrue(errors.isEmpty());
+        assertTrue(errors.toString(), errors.isEmpty());
     }
 }
