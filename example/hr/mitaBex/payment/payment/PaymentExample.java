@@ -135,7 +135,6 @@ public class PaymentExample {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setInstanceFollowRedirects(false);
             String location = connection.getHeaderField("Location");
-            connection.getResponseCode();
             connection.disconnect();
             if (location == null) {
                 break;
