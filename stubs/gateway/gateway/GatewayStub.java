@@ -57,6 +57,7 @@ public final class GatewayStub {
     private final Map<Integer, JsonObject> transactions = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> paymentMethods = new ConcurrentHashMap<>();
     private volatile boolean approving;
+    private volatile String merchantKey;
 
     private GatewayStub(URI url) throws IOException {
         base = url.getPath();
@@ -68,6 +69,11 @@ public final class GatewayStub {
     /** Starts the stand-in on the host, port and path of url (the pgw.url setting). */
     public static GatewayStub start(String url) throws IOException {
         return new GatewayStub(URI.create(url));
+    }
+
+    /** The key the gateway holds for the merchant: check-order digests are SHA-1(key + order number). */
+    public void setMerchantKey(String merchantKey) {
+        this.merchantKey = merchantKey;
     }
 
     public void stop() {
@@ -173,7 +179,9 @@ public final class GatewayStub {
         final JsonObject transaction = parts.length == 2 && parts[1].matches("\\d+")
                 ? transactions.get(Integer.valueOf(parts[1])) : null;
         final JsonObject method = paymentMethods.get(String.valueOf(params.get("id")));
-        if (call.equals("check-order-id") && order != null) {
+        if (call.startsWith("check-order") && !sha1(merchantKey + params.get("order_number")).equals(params.get("digest"))) {
+            send(exchange, 403, json("error", "Invalid digest"));
+        } else if (call.equals("check-order-id") && order != null) {
             final JsonObject response = new JsonObject();
             response.add("order_number", order.get("order_number"));
             response.add("status", order.get("status"));

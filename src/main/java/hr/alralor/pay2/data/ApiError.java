@@ -31,6 +31,14 @@ public class ApiError extends Throwable implements ValidityInterface {
   boolean definiteError;
 
   /**
+   * Gson builds it through this constructor, so a body without error_id keeps -1. It records no
+   * stack trace, so the Throwable's fields stay out of its JSON.
+   */
+  ApiError() {
+    super(null, null, false, false);
+  }
+
+  /**
    * error copies the cause's message, which may be null.
    */
   ApiError(int code, boolean applicationError, @NonNull Throwable t) {

@@ -30,6 +30,12 @@ public final class BusinessError extends ApiError {
   @SerializedName("pm_alias")
   String pmAlias;
 
+  /**
+   * Gson builds it through this constructor, so fields missing from the body keep their defaults.
+   */
+  private BusinessError() {
+  }
+
   public BusinessError(int code, boolean applicationError, @NonNull Throwable t) {
     super(code, applicationError, t);
   }

@@ -225,7 +225,7 @@ public final class PayCvvModel implements Parcelable {
         dest.writeString(city);
     }
 
-    static final Parcelable.Creator<PayCvvModel> CREATOR = new Parcelable.Creator<PayCvvModel>() {
+    public static final Parcelable.Creator<PayCvvModel> CREATOR = new Parcelable.Creator<PayCvvModel>() {
         @Override
         public PayCvvModel createFromParcel(Parcel in) {
             return new PayCvvModel(in);

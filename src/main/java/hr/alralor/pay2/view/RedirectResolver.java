@@ -185,7 +185,8 @@ final class RedirectResolver {
     void notifyDelegate(ResolvedUrlResult resolvedCode, @Nullable String resolvedUrl) {
         final String[] params = resolvedUrl == null ? new String[0] : resolvedUrl.split("/");
 
-        final String substring = params.length == 0 ? null : inputResolver.decode(params[params.length - 1]);
+        final String substring = params.length == 0 || resolvedCode == ResolvedUrlResult.UNKNOWN
+                ? null : inputResolver.decode(params[params.length - 1]);
 
         sharedLifecycleDelegate.logTransactionInfo(String.format("notifyDelegate: resolvedCode %d", resolvedCode.ordinal()));
 
@@ -220,10 +221,12 @@ final class RedirectResolver {
             sharedLifecycleDelegate.logTransactionInfo("Stoping timeout tracking");
             handler.removeCallbacks(timeoutRunnable);
             timeoutRunnable = null;
+            timePassed = 0;
         }
     }
 
     void startTimeoutTracking() {
+        stopTimeoutTracking();
         sharedLifecycleDelegate.logTransactionInfo("Starting timeout tracking");
         timeoutRunnable = new Runnable() {
 
@@ -244,9 +247,6 @@ final class RedirectResolver {
     }
 
     boolean isTransactionInProgress() {
-        if(transactionInProgress) {
-            sharedLifecycleDelegate.backPressedTransactionInProgress();
-        }
         return transactionInProgress;
     }
 

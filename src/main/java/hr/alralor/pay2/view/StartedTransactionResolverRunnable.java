@@ -16,7 +16,8 @@ class StartedTransactionResolverRunnable implements RedirectResolver.RedirectRes
         redirectResolver.startTimeoutTracking();
         delegate.showProgress();
 
-        if(resolvedUrlResult == WebtehWebView.ResolvedUrlResult.STARTED_TRANSACTION_3DS) {
+        if(resolvedUrlResult == WebtehWebView.ResolvedUrlResult.STARTED_TRANSACTION_3DS
+                || resolvedUrlResult == WebtehWebView.ResolvedUrlResult.ADD_PAYMENT_METHOD_STARTED_TRANSACTION_3DS) {
             delegate.logTransactionInfo("transactionLifecycleAdapter.delegate#threeDsSubmitted");
             delegate.threeDsSubmitted();
         }

@@ -276,7 +276,11 @@ public class WebtehWebView extends WebView {
     }
 
     public boolean isBackAllowed() {
-        return !redirectResolver.isTransactionInProgress();
+        if (redirectResolver == null || !redirectResolver.isTransactionInProgress()) {
+            return true;
+        }
+        delegate.backPressedTransactionInProgress();
+        return false;
     }
 
     public void onDestroy() {

@@ -90,10 +90,11 @@ class PaymentPlugin(private var activity: Activity) : MethodChannel.MethodCallHa
     }
 
     /**
-     * Returns true for every activity result, so the registrar treats the event as handled even
-     * for request codes not listed below.
+     * Handles only the request codes 121, 122 and 123 that this plug-in started; other results
+     * return false and are left to the registrar's other listeners.
      */
     fun onResponse(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
+        if (requestCode !in 121..123) return false
         //Check if the activity was successful
         if(resultCode == Activity.RESULT_OK) {
             // A RESULT_OK with an unlisted request code sends no reply.

@@ -121,7 +121,7 @@ class PaymentWebView : Activity() {
         val adapter = TransactionLifecycleAdapter(
             paymentInfo.orderNumber,
             pgwModule.api,
-            paymentInfo.clientSecret,
+            paymentInfo.merchantKey,
             TransactionLifecycleAdapter.ResponseType.ShowOrderResponse,
             TransactionLifecycleDelegateImpl({ pm ->
                 Log.i(tag, pm?.toString())

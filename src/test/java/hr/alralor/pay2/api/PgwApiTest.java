@@ -13,6 +13,7 @@ import hr.alralor.pay2.data.DeletePaymentResponse;
 import hr.alralor.pay2.data.PaymentMethod;
 import hr.alralor.pay2.data.TransactionSuccess;
 import hr.alralor.pay2.data.UpdatePaymentResponse;
+import hr.alralor.pay2.util.Utils;
 import hr.mitaBex.payment.payment.PaymentExample;
 import hr.mitaBex.payment.payment.PaymentPlugin;
 
@@ -41,6 +42,7 @@ public class PgwApiTest {
     public void start() throws Exception {
         gateway = GatewayStub.start(System.getProperty("pgw.url"));
         args = PaymentExample.args("example/call.json");
+        gateway.setMerchantKey((String) args.get("merchantKey"));
         PaymentPlugin.registerWith(host);
     }
 
@@ -68,9 +70,10 @@ public class PgwApiTest {
         gateway.setApproving(true);
         TransactionSuccess paid = pay("pay_cvv", TransactionSuccess.class);
         String orderNumber = (String) args.get("orderNumber");
+        String digest = Utils.sha1Hash(args.get("merchantKey") + orderNumber);
 
-        assertEquals("approved", api.checkOrderId(orderNumber, "digest").toBlocking().value().getStatus());
-        assertEquals(paid.getId(), api.checkOrder(orderNumber, "digest").toBlocking().value().getId());
+        assertEquals("approved", api.checkOrderId(orderNumber, digest).toBlocking().value().getStatus());
+        assertEquals(paid.getId(), api.checkOrder(orderNumber, digest).toBlocking().value().getId());
         assertEquals(orderNumber, api.checkTransaction(paid.getId()).toBlocking().value().getOrderNumber());
     }
 

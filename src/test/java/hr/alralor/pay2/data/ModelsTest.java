@@ -2,6 +2,7 @@ package hr.alralor.pay2.data;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -50,6 +51,15 @@ public class ModelsTest {
 
         AddCardModel card = INFO.toAddCardModel();
         assertEquals(GSON.toJson(card), GSON.toJson(roundTrip(card, AddCardModel.CREATOR)));
+
+        PayCvvModel cvv = INFO.toPayCvvModel();
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("model", cvv);
+        Parcel parcel = Parcel.obtain();
+        bundle.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle read = parcel.readBundle(PayCvvModel.class.getClassLoader());
+        assertEquals(GSON.toJson(cvv), GSON.toJson(read.<PayCvvModel>getParcelable("model")));
 
         TransactionSuccess success = GSON.fromJson("{\"id\":7,\"card_type\":\"visa\",\"pm_alias\":\"a\","
                 + "\"ch_email\":\"e@x\",\"ch_full_name\":\"N\",\"response_code\":\"0000\",\"approval_code\":\"ac\","

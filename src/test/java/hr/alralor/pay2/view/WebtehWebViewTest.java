@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebtehWebViewTest {
@@ -66,11 +67,45 @@ public class WebtehWebViewTest {
     public void startedTransactionThenSuccessReachesTheListener() {
         WebtehWebView view = payCvv();
         redirect(view, "/api/pay-cvv", "{}");
+        view.getWebViewClient().shouldOverrideUrlLoading(view, "https://acs.bank.example/challenge?id=abc123");
         assertFalse(view.isBackAllowed());
         redirect(view, "/api/success", "{\"id\":7,\"amount\":10.0,\"status\":\"approved\"}");
 
         assertEquals(7, ((TransactionSuccess) successes.get(0)).getId());
         assertTrue(view.isBackAllowed());
+    }
+
+    private static long logs(String tag, String message) {
+        return ShadowLog.getLogsForTag(tag).stream().filter(item -> item.msg.equals(message)).count();
+    }
+
+    @Test
+    public void onlyABackPressDuringTheTransactionIsReported() {
+        WebtehWebView view = new WebtehWebView(RuntimeEnvironment.getApplication()).initialize(false, 10_000);
+        assertTrue(view.isBackAllowed());
+
+        view.payCvv(transactionAdapter(), INFO.toPayCvvModel());
+        redirect(view, "/api/pay-cvv", "{}");
+        redirect(view, "/api/success", "{\"id\":7}");
+        redirect(view, "/api/pay-cvv", "{}");
+        assertFalse(view.isBackAllowed());
+        assertEquals(1, logs("TransactionLifecycleDelegateImpl", "Hide back pressed and transaction is in progress"));
+    }
+
+    @Test
+    public void eachStartCountsTheTimeoutAfresh() {
+        for (String between : new String[]{"/default/3ds", null}) {
+            WebtehWebView view = payCvv();
+            redirect(view, "/api/pay-cvv", "{}");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            if (between != null) {
+                redirect(view, between, "{}");
+            }
+            redirect(view, "/api/pares", "{}");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+
+            assertFalse(between, view.isBackAllowed());
+        }
     }
 
     @Test
@@ -117,6 +152,9 @@ public class WebtehWebViewTest {
                 new AddCardLifecycleDelegateImpl(s -> successes.add(s) ? Unit.INSTANCE : null,
                         e -> errors.add(e) ? Unit.INSTANCE : null)), INFO.toPaymentModel());
         redirect(view, "/api/process-add-payment-method", "{}");
+        redirect(view, "/default/add-payment-method-3ds", "{}");
+        redirect(view, "/api/add-payment-method-pares", "{}");
+        assertEquals(1, logs("AddCardLifecycleDelegateImpl", "Three D's submitted"));
         redirect(view, "/api/add-payment-method-success", "{\"id\":\"3\",\"user_id\":\"user-1\"}");
 
         assertEquals("user-1", ((PaymentMethod) successes.get(0)).getUserId());

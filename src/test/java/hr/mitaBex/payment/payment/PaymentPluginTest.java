@@ -1,11 +1,14 @@
 package hr.mitaBex.payment.payment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.Gson;
@@ -16,6 +19,8 @@ import gateway.GatewayStub;
 import hr.alralor.pay2.view.WebtehWebView;
 import hr.mitaBex.payment.payment.PaymentExample.Host;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.Map;
 
@@ -25,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentPluginTest {
@@ -37,6 +43,7 @@ public class PaymentPluginTest {
     public void start() throws Exception {
         gateway = GatewayStub.start(System.getProperty("pgw.url"));
         args = (Map<String, Object>) PaymentExample.args("example/call.json");
+        gateway.setMerchantKey((String) args.get("merchantKey"));
         PaymentPlugin.registerWith(host);
     }
 
@@ -125,20 +132,56 @@ public class PaymentPluginTest {
     }
 
     @Test
-    public void timeoutAsksTheGatewayAndRepliesItsError() throws Exception {
-        host.send("pay_cvv", args);
-        PaymentWebView screen = host.open();
+    public void resultsOfOtherActivitiesAreLeftToOtherListeners() {
+        PaymentPlugin plugin = new PaymentPlugin(host.activity());
+        assertFalse(plugin.onResponse(7, Activity.RESULT_CANCELED, null));
+        assertFalse(plugin.onResponse(7, Activity.RESULT_OK, new Intent()));
+    }
+
+    /**
+     * Starts pay_cvv and lets it time out. When submitted, the gateway took the payment but its
+     * redirect never reached the web view. Returns the timeout check's log line.
+     */
+    private String timeOut(PaymentWebView screen, boolean submitted) throws Exception {
         WebtehWebView view = PaymentExample.webView(screen);
-        String submitted = shadowOf(view).getLastLoadedUrl().replace("/default/", "/api/");
-        view.getWebViewClient().shouldOverrideUrlLoading(view, submitted);
+        String url = shadowOf(view).getLastLoadedUrl().replace("/default/", "/api/");
+        view.getWebViewClient().shouldOverrideUrlLoading(view, url);
+        if (submitted) {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setInstanceFollowRedirects(false);
+            connection.getResponseCode();
+        }
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
+        for (int i = 0; i < 100; i++) {
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TransactionLifecycleDelegateImpl")) {
+                if (item.msg.startsWith("Check order id")) {
+                    return item.msg;
+                }
+            }
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return null;
+    }
+
+    @Test
+    public void timeoutAsksTheGatewayAndRepliesItsError() throws Exception {
+        host.send("pay_cvv", args);
+        PaymentWebView screen = host.open();
+        timeOut(screen, false);
 
         JsonObject error = new Gson().fromJson((String) host.finish(screen).value, JsonObject.class);
         assertEquals(200010, error.get("code").getAsInt());
+    }
+
+    @Test
+    public void timeoutChecksTheOrderWithTheMerchantKey() throws Exception {
+        host.send("pay_cvv", args);
+        PaymentWebView screen = host.open();
+        String checked = timeOut(screen, true);
+
+        assertTrue(checked, checked.contains("status='declined'"));
+        assertFalse(screen.isFinishing());
     }
 }
