@@ -20,20 +20,17 @@ public interface PgwApi {
 
     Single<Transaction> checkTransaction(int id);
 
-    /**
-     * sessionName travels to the server as the "digest" form field.
-     */
-    Single<ShowOrderResponse> checkOrderId(String orderNumber, String sessionName);
+    Single<ShowOrderResponse> checkOrderId(String orderNumber, String digest);
 
     Single<TransactionSuccess> checkOrder(String orderNumber, String digest);
 
     Single<PaymentMethodResponse> paymentMethods(String orderNumber);
 
-    Single<DeletePaymentResponse> deletePaymentMethod(String orderId, String deleteReason);
+    Single<DeletePaymentResponse> deletePaymentMethod(String paymentMethodId, String deleteReason);
 
     /**
      * Only year and month of expiryDate are sent. PgwApiProxy turns Calendar month index 0 into
      * "01".
      */
-    Single<UpdatePaymentResponse> updatePaymentMethod(String orderId, Date expiryDate);
+    Single<UpdatePaymentResponse> updatePaymentMethod(String paymentMethodId, Date expiryDate);
 }

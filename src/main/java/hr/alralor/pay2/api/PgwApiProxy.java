@@ -56,8 +56,8 @@ class PgwApiProxy implements PgwApi {
     }
 
     @Override
-    public Single<ShowOrderResponse> checkOrderId(String orderNumber, String sessionName) {
-        return pgwRestApi.checkOrderId(orderNumber, sessionName);
+    public Single<ShowOrderResponse> checkOrderId(String orderNumber, String digest) {
+        return pgwRestApi.checkOrderId(orderNumber, digest);
     }
 
     @Override
@@ -71,10 +71,10 @@ class PgwApiProxy implements PgwApi {
     }
 
     @Override
-    public Single<DeletePaymentResponse> deletePaymentMethod(String orderId, String deleteReason) {
+    public Single<DeletePaymentResponse> deletePaymentMethod(String paymentMethodId, String deleteReason) {
         // Any error from the call becomes a DeletePaymentResponse, so subscribers get a value
         // rather than onError.
-        return pgwRestApi.deletePaymentMethod(orderId, deleteReason)
+        return pgwRestApi.deletePaymentMethod(paymentMethodId, deleteReason)
                 .map(new Func1<DeletePaymentMethodSuccess, DeletePaymentResponse>() {
                     @Override
                     public DeletePaymentResponse call(DeletePaymentMethodSuccess deletePaymentMethodSuccess) {
@@ -89,7 +89,7 @@ class PgwApiProxy implements PgwApi {
                         DeletePaymentMethodError error = null;
                         if (throwable instanceof HttpException) {
                             HttpException exception = (HttpException) throwable;
-                            error = fromThrowable(exception);
+                            error = deleteErrorFromThrowable(exception);
                         }
                         final DeletePaymentMethodError error1 = error != null ?
                                 error : new DeletePaymentMethodError("not_deleted", throwable.getMessage(), new ArrayList<String>());
@@ -155,7 +155,7 @@ class PgwApiProxy implements PgwApi {
      * uses its default. string() consumes the body, so it can be read only once.
      */
     @Nullable
-    private DeletePaymentMethodError fromThrowable(HttpException e) {
+    private DeletePaymentMethodError deleteErrorFromThrowable(HttpException e) {
         try {
             final ResponseBody body = e.response().errorBody();
             String str = body.string();
@@ -167,7 +167,7 @@ class PgwApiProxy implements PgwApi {
     }
 
     /**
-     * Same contract as fromThrowable, but parses into UpdatePaymentMethodError.
+     * Same contract as deleteErrorFromThrowable, but parses into UpdatePaymentMethodError.
      */
     @Nullable
     private UpdatePaymentMethodError updateErrorFromThrowable(HttpException e) {

@@ -70,10 +70,10 @@ public final class PgwModule {
      * isDebug must be assigned before provideOkHttpClient() reads it. gson must be assigned before
      * provideApi() passes the field on to the proxy.
      */
-    public PgwModule(@NonNull String key, boolean isDebug) {
-        Objects.requireNonNull(key, "authToken == null");
+    public PgwModule(@NonNull String authToken, boolean isDebug) {
+        Objects.requireNonNull(authToken, "authToken == null");
         this.isDebug = isDebug;
-        authToken = key;
+        this.authToken = authToken;
 
         gson = new GsonBuilder().create();
 

@@ -33,7 +33,7 @@ interface PgwRestApi {
     @Deprecated
     @FormUrlEncoded
     @POST("check-order-id")
-    Single<ShowOrderResponse> checkOrderId(@Field("order_number") String orderNumber, @Field("digest") String sessionName);
+    Single<ShowOrderResponse> checkOrderId(@Field("order_number") String orderNumber, @Field("digest") String digest);
 
     @FormUrlEncoded
     @POST("check-order")

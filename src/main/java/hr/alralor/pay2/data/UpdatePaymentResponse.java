@@ -49,10 +49,10 @@ public class UpdatePaymentResponse {
      * Rejects null so that a failure built here always has its error.
      */
     public static UpdatePaymentResponse create(@NonNull UpdatePaymentMethodError
-                                               deletePaymentMethodError) {
+                                               updatePaymentMethodError) {
         return new UpdatePaymentResponse(
                 null,
-                Objects.requireNonNull(deletePaymentMethodError, "deletePaymentMethodError == null")
+                Objects.requireNonNull(updatePaymentMethodError, "updatePaymentMethodError == null")
         );
     }
 

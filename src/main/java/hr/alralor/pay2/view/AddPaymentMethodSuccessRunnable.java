@@ -18,7 +18,7 @@ class AddPaymentMethodSuccessRunnable implements RedirectResolver.RedirectResolv
     }
 
     @Override
-    public void run(WebtehWebView.ResolvedUrlResult resolvedUrlResult, @Nullable String url, RedirectResolver redirectResolver, String substring) {
+    public void run(WebtehWebView.ResolvedUrlResult resolvedUrlResult, @Nullable String url, RedirectResolver redirectResolver, String json) {
         if(!redirectResolver.isTransactionInProgress()) {
             delegate.logTransactionInfo("Transaction success invoked, but transactionInProgress = false. Ignoring.");
             return;
@@ -27,7 +27,7 @@ class AddPaymentMethodSuccessRunnable implements RedirectResolver.RedirectResolv
         redirectResolver.stopTimeoutTracking();
         delegate.hideProgress();
 
-        PaymentMethod paymentMethod = gson.fromJson(substring, PaymentMethod.class);
+        PaymentMethod paymentMethod = gson.fromJson(json, PaymentMethod.class);
 
         delegate.logTransactionInfo(String.format("Payment method success %s", paymentMethod));
         delegate.addPaymentMethodSuccess(paymentMethod);

@@ -55,8 +55,6 @@ final class RedirectResolver {
                      @NonNull InputResolver inputResolver,
                      Gson gson,
                      long timeout) {
-        super();
-
         if(timeout < (timeoutHandlerPeriod * 2)) {
             throw new IllegalArgumentException("Timeout must be greater or equal = " + (timeoutHandlerPeriod * 2));
         }
@@ -70,15 +68,13 @@ final class RedirectResolver {
         sharedLifecycleDelegate = addPaymentMethodLifecycleAdapter.getDelegate();
 
         addResolvedUrlItems();
-        addResolvedUrlRunnable(addPaymentMethodLifecycleAdapter, (AddPaymentMethodLifecycleDelegate) sharedLifecycleDelegate);
+        addResolvedUrlRunnable(addPaymentMethodLifecycleAdapter, addPaymentMethodLifecycleAdapter.getDelegate());
     }
 
     RedirectResolver(@NonNull TransactionLifecycleAdapter transactionLifecycleAdapter,
                      @NonNull InputResolver inputResolver,
                      Gson gson,
                      long timeout) {
-        super();
-
         if(timeout < (timeoutHandlerPeriod * 2)) {
             throw new IllegalArgumentException("Timeout must be greater or equal = " + (timeoutHandlerPeriod * 2));
         }
@@ -92,7 +88,7 @@ final class RedirectResolver {
         sharedLifecycleDelegate = transactionLifecycleAdapter.getDelegate();
 
         addResolvedUrlItems();
-        addResolvedUrlRunnable(transactionLifecycleAdapter, (TransactionLifecycleDelegate) sharedLifecycleDelegate);
+        addResolvedUrlRunnable(transactionLifecycleAdapter, transactionLifecycleAdapter.getDelegate());
     }
 
     private void addResolvedUrlRunnable(TransactionLifecycleAdapter transactionLifecycleAdapter, TransactionLifecycleDelegate transactionLifecycleDelegate) {
@@ -115,12 +111,12 @@ final class RedirectResolver {
         resolvedUrlRunnableMap.put(ResolvedUrlResult.TIMEOUT, timeoutResolverRunnable);
     }
 
-    private void addResolvedUrlRunnable(AddPaymentMethodLifecycleAdapter addPaymentMethodLifecycleAdapter, AddPaymentMethodLifecycleDelegate sharedLifecycleDelegate) {
-        final StartedTransactionResolverRunnable startedTransactionResolverRunnable = new StartedTransactionResolverRunnable(sharedLifecycleDelegate);
-        final ThreeDSResolverRunnable threeDSResolverRunnable = new ThreeDSResolverRunnable(sharedLifecycleDelegate);
-        final AddPaymentMethodSuccessRunnable addPaymentMethodSuccessRunnable = new AddPaymentMethodSuccessRunnable(sharedLifecycleDelegate, gson);
-        final TransactionFailureResolverRunnable transactionFailureResolverRunnable = new TransactionFailureResolverRunnable(sharedLifecycleDelegate);
-        final TimeoutResolverRunnable timeoutResolverRunnable = new TimeoutResolverRunnable(sharedLifecycleDelegate, new Runnable() {
+    private void addResolvedUrlRunnable(AddPaymentMethodLifecycleAdapter addPaymentMethodLifecycleAdapter, AddPaymentMethodLifecycleDelegate addPaymentMethodLifecycleDelegate) {
+        final StartedTransactionResolverRunnable startedTransactionResolverRunnable = new StartedTransactionResolverRunnable(addPaymentMethodLifecycleDelegate);
+        final ThreeDSResolverRunnable threeDSResolverRunnable = new ThreeDSResolverRunnable(addPaymentMethodLifecycleDelegate);
+        final AddPaymentMethodSuccessRunnable addPaymentMethodSuccessRunnable = new AddPaymentMethodSuccessRunnable(addPaymentMethodLifecycleDelegate, gson);
+        final TransactionFailureResolverRunnable transactionFailureResolverRunnable = new TransactionFailureResolverRunnable(addPaymentMethodLifecycleDelegate);
+        final TimeoutResolverRunnable timeoutResolverRunnable = new TimeoutResolverRunnable(addPaymentMethodLifecycleDelegate, new Runnable() {
             @Override
             public void run() {
                 addPaymentMethodLifecycleAdapter.timeout();
@@ -185,24 +181,24 @@ final class RedirectResolver {
     void notifyDelegate(ResolvedUrlResult resolvedCode, @Nullable String resolvedUrl) {
         final String[] params = resolvedUrl == null ? new String[0] : resolvedUrl.split("/");
 
-        final String substring = params.length == 0 || resolvedCode == ResolvedUrlResult.UNKNOWN
+        final String json = params.length == 0 || resolvedCode == ResolvedUrlResult.UNKNOWN
                 ? null : inputResolver.decode(params[params.length - 1]);
 
         sharedLifecycleDelegate.logTransactionInfo(String.format("notifyDelegate: resolvedCode %d", resolvedCode.ordinal()));
 
         if(resolvedUrlRunnableMap.containsKey(resolvedCode)) {
-            resolvedUrlRunnableMap.get(resolvedCode).run(resolvedCode, resolvedUrl, this, substring);
+            resolvedUrlRunnableMap.get(resolvedCode).run(resolvedCode, resolvedUrl, this, json);
         } else {
             sharedLifecycleDelegate.logTransactionInfo(String.format("notifyDelegate runnable not available: resolvedCode %d", resolvedCode.ordinal()));
         }
     }
 
-    void handleTransactionFailure(@Nullable String substring) {
+    void handleTransactionFailure(@Nullable String json) {
         try {
-            BusinessError businessError = gson.fromJson(substring, BusinessError.class);
+            BusinessError businessError = gson.fromJson(json, BusinessError.class);
 
             if(businessError == null || !businessError.isValid()) {
-                ApiError apiError = gson.fromJson(substring, ApiError.class);
+                ApiError apiError = gson.fromJson(json, ApiError.class);
                 sharedLifecycleDelegate.logTransactionInfo(String.format("Transaction failure %s", apiError));
                 sharedLifecycleDelegate.handleTransactionError(apiError);
             } else {
@@ -255,6 +251,6 @@ final class RedirectResolver {
     }
 
     interface RedirectResolverRunnable {
-        void run(ResolvedUrlResult resolvedCode, @Nullable String resolvedUrl, RedirectResolver resolver, String substring);
+        void run(ResolvedUrlResult resolvedCode, @Nullable String resolvedUrl, RedirectResolver resolver, String json);
     }
 }

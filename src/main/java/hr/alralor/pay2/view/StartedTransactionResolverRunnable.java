@@ -11,7 +11,7 @@ class StartedTransactionResolverRunnable implements RedirectResolver.RedirectRes
     }
 
     @Override
-    public void run(WebtehWebView.ResolvedUrlResult resolvedUrlResult, @Nullable String url, RedirectResolver redirectResolver, String substring) {
+    public void run(WebtehWebView.ResolvedUrlResult resolvedUrlResult, @Nullable String url, RedirectResolver redirectResolver, String json) {
         redirectResolver.setTransactionInProgress(true);
         redirectResolver.startTimeoutTracking();
         delegate.showProgress();

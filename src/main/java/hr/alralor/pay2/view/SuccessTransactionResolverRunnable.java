@@ -18,7 +18,7 @@ class SuccessTransactionResolverRunnable implements RedirectResolver.RedirectRes
     }
 
     @Override
-    public void run(WebtehWebView.ResolvedUrlResult resolvedUrlResult, @Nullable String url, RedirectResolver redirectResolver, String substring) {
+    public void run(WebtehWebView.ResolvedUrlResult resolvedUrlResult, @Nullable String url, RedirectResolver redirectResolver, String json) {
         if(!redirectResolver.isTransactionInProgress()) {
             delegate.logTransactionInfo("Transaction success invoked, but transactionInProgress = false. Ignoring.");
             return;
@@ -27,7 +27,7 @@ class SuccessTransactionResolverRunnable implements RedirectResolver.RedirectRes
         redirectResolver.stopTimeoutTracking();
         delegate.hideProgress();
 
-        TransactionSuccess transactionSuccess = gson.fromJson(substring, TransactionSuccess.class);
+        TransactionSuccess transactionSuccess = gson.fromJson(json, TransactionSuccess.class);
 
         delegate.logTransactionInfo(String.format("Transaction success %s", transactionSuccess));
         delegate.transactionSuccess(transactionSuccess);

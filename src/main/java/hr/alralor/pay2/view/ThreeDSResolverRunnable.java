@@ -11,7 +11,7 @@ class ThreeDSResolverRunnable implements RedirectResolver.RedirectResolverRunnab
     }
 
     @Override
-    public void run(WebtehWebView.ResolvedUrlResult resolvedUrlResult, @Nullable String url, RedirectResolver redirectResolver, String substring) {
+    public void run(WebtehWebView.ResolvedUrlResult resolvedUrlResult, @Nullable String url, RedirectResolver redirectResolver, String json) {
         if(!redirectResolver.isTransactionInProgress()) {
             delegate.logTransactionInfo("Transaction success invoked, but transactionInProgress = false. Ignoring.");
             return;

@@ -14,7 +14,7 @@ class TimeoutResolverRunnable implements RedirectResolver.RedirectResolverRunnab
     }
 
     @Override
-    public void run(WebtehWebView.ResolvedUrlResult resolvedUrlResult, @Nullable String url, RedirectResolver redirectResolver, String substring) {
+    public void run(WebtehWebView.ResolvedUrlResult resolvedUrlResult, @Nullable String url, RedirectResolver redirectResolver, String json) {
         if(!redirectResolver.isTransactionInProgress()) {
             delegate.logTransactionInfo("Transaction success invoked, but transactionInProgress = false. Ignoring.");
             return;

@@ -11,7 +11,7 @@ class TransactionFailureResolverRunnable implements RedirectResolver.RedirectRes
     }
 
     @Override
-    public void run(WebtehWebView.ResolvedUrlResult resolvedUrlResult, @Nullable String url, RedirectResolver redirectResolver, String substring) {
+    public void run(WebtehWebView.ResolvedUrlResult resolvedUrlResult, @Nullable String url, RedirectResolver redirectResolver, String json) {
         if(!redirectResolver.isTransactionInProgress()) {
             delegate.logTransactionInfo("Transaction success invoked, but transactionInProgress = false. Ignoring.");
             return;
@@ -19,6 +19,6 @@ class TransactionFailureResolverRunnable implements RedirectResolver.RedirectRes
         redirectResolver.setTransactionInProgress(false);
         redirectResolver.stopTimeoutTracking();
         delegate.hideProgress();
-        redirectResolver.handleTransactionFailure(substring);
+        redirectResolver.handleTransactionFailure(json);
     }
 }

@@ -102,18 +102,18 @@ public final class TransactionLifecycleAdapter {
                     new Action1<Throwable>() {
                         @Override
                         public void call(Throwable e) {
-                            ApiError e1;
+                            ApiError apiError;
                             if (e instanceof ApiError) {
-                                e1 = (ApiError) e;
+                                apiError = (ApiError) e;
                             } else {
-                                e1 = ApiErrors.libraryUnknownError(e);
+                                apiError = ApiErrors.libraryUnknownError(e);
                             }
 
                             delegate.logTransactionInfo(String.format(
                                     "Check order id failure %s",
-                                    e1
+                                    apiError
                             ));
-                            delegate.handleTransactionError(e1);
+                            delegate.handleTransactionError(apiError);
                         }
                     }
             );
@@ -135,18 +135,18 @@ public final class TransactionLifecycleAdapter {
                     new Action1<Throwable>() {
                         @Override
                         public void call(Throwable e) {
-                            ApiError e1;
+                            ApiError apiError;
                             if (e instanceof ApiError) {
-                                e1 = (ApiError) e;
+                                apiError = (ApiError) e;
                             } else {
-                                e1 = ApiErrors.libraryUnknownError(e);
+                                apiError = ApiErrors.libraryUnknownError(e);
                             }
 
                             delegate.logTransactionInfo(String.format(
                                     "Check order failure %s",
-                                    e1
+                                    apiError
                             ));
-                            delegate.handleTransactionError(e1);
+                            delegate.handleTransactionError(apiError);
                         }
                     }
             );

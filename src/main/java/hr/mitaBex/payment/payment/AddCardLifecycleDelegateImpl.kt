@@ -11,7 +11,7 @@ import hr.alralor.pay2.view.AddPaymentMethodLifecycleDelegate
  * logged.
  */
 class AddCardLifecycleDelegateImpl(
-    var succeessListener: (PaymentMethod?) -> Unit,
+    var successListener: (PaymentMethod?) -> Unit,
     var errorListener: (ApiError?) -> Unit
 ) :
     AddPaymentMethodLifecycleDelegate {
@@ -22,7 +22,7 @@ class AddCardLifecycleDelegateImpl(
      * The payment method may be null and is passed on unchanged.
      */
     override fun addPaymentMethodSuccess(paymentMethod: PaymentMethod?) {
-        succeessListener.invoke(paymentMethod)
+        successListener.invoke(paymentMethod)
     }
 
     override fun hideProgress() {

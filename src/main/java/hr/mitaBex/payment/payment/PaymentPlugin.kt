@@ -61,32 +61,32 @@ class PaymentPlugin(private var activity: Activity) : MethodChannel.MethodCallHa
 
     fun payCvv(call: MethodCall) {
         model = onParsePaymentInfo(call)
-        val webView = Intent(activity, PaymentWebView::class.java)
-        webView.putExtra("payment_info", model)
+        val intent = Intent(activity, PaymentWebView::class.java)
+        intent.putExtra("payment_info", model)
         // Request codes 121, 122 and 123 tell onResponse which payload type to read back. They
         // must stay in step with its cases.
-        activity.startActivityForResult(webView, 123)
+        activity.startActivityForResult(intent, 123)
     }
 
     fun payCard(call: MethodCall) {
         model = onParsePaymentInfo(call)
-        val webView = Intent(activity, PaymentWebView::class.java)
-        webView.putExtra("payment_info", model)
-        webView.putExtra("pay_card", true)
-        activity.startActivityForResult(webView, 121)
+        val intent = Intent(activity, PaymentWebView::class.java)
+        intent.putExtra("payment_info", model)
+        intent.putExtra("pay_card", true)
+        activity.startActivityForResult(intent, 121)
     }
 
     fun addCard(call: MethodCall) {
         Log.e(tag, "Adding card!!")
         model = onParsePaymentInfo(call)
         //Intent for the payment webview activity
-        val webView = Intent(activity, PaymentWebView::class.java)
+        val intent = Intent(activity, PaymentWebView::class.java)
         //Put our model to the intent
-        webView.putExtra("payment_info", model)
+        intent.putExtra("payment_info", model)
         //Add a boolean to know if we are adding or paying a card
-        webView.putExtra("add_card", true)
+        intent.putExtra("add_card", true)
         //Launch the payment webview activity!
-        activity.startActivityForResult(webView, 122)
+        activity.startActivityForResult(intent, 122)
     }
 
     /**

@@ -11,7 +11,7 @@ import hr.alralor.pay2.view.TransactionLifecycleDelegate
  * under this tag. The listeners are var, so they can be replaced after construction.
  */
 class TransactionLifecycleDelegateImpl(
-    var succeessListener: (transactionSuccess: TransactionSuccess?) -> Unit,
+    var successListener: (transactionSuccess: TransactionSuccess?) -> Unit,
     var errorListener: (apiError: ApiError?) -> Unit
 ) :
     TransactionLifecycleDelegate {
@@ -25,7 +25,7 @@ class TransactionLifecycleDelegateImpl(
 
     override fun transactionSuccess(transactionSuccess: TransactionSuccess?) {
         // A null result is passed on unchanged, so the listener must handle null.
-        succeessListener.invoke(transactionSuccess)
+        successListener.invoke(transactionSuccess)
     }
 
     override fun backPressedTransactionInProgress() {
