@@ -40,24 +40,20 @@ public class ApiErrors {
   public static ApiError validationError(@NonNull Throwable error) {
     // A field and a method may share the name validationError in Java. This one builds the same
     // error as validationErrorCode(Throwable).
-    return new ApiError(200000, true, error);
+    return new ApiError(validationErrorCode, true, error);
   }
 
-  /**
-   * Every factory passes a literal code, not the constant above it. Changing a code means editing
-   * both places.
-   */
   @NonNull public static ApiError unknownBusinessError(@NonNull Throwable error) {
     // Same code and flag as unknownBusinessErrorCode(Throwable), so both give identical errors.
-    return new ApiError(200001, true, error);
+    return new ApiError(unknownBusinessErrorCode, true, error);
   }
 
   @NonNull public static ApiError validationErrorCode(@NonNull Throwable error) {
-    return new ApiError(200000, true, error);
+    return new ApiError(validationErrorCode, true, error);
   }
 
   @NonNull public static ApiError unknownBusinessErrorCode(@NonNull Throwable error) {
-    return new ApiError(200001, true, error);
+    return new ApiError(unknownBusinessErrorCode, true, error);
   }
 
   /**
@@ -65,86 +61,86 @@ public class ApiErrors {
    * here.
    */
   @NonNull public static ApiError ipgValidationFailed(@NonNull Throwable error) {
-    return new ApiError(200002, true, error);
+    return new ApiError(ipgValidationFailed, true, error);
   }
 
   @NonNull public static ApiError viewNotFoundError(@NonNull Throwable error) {
-    return new ApiError(200003, true, error);
+    return new ApiError(viewNotFoundError, true, error);
   }
 
   @NonNull public static ApiError curlError(@NonNull Throwable error) {
-    return new ApiError(200004, true, error);
+    return new ApiError(curlError, true, error);
   }
 
   @NonNull public static ApiError unknownApiError(@NonNull Throwable error) {
-    return new ApiError(200005, true, error);
+    return new ApiError(unknownApiError, true, error);
   }
 
   @NonNull public static ApiError libraryNetworkError(@NonNull Throwable error) {
-    return new ApiError(200006, true, error);
+    return new ApiError(libraryNetworkError, true, error);
   }
 
   @NonNull public static ApiError libraryHttpError(@NonNull Throwable error) {
-    return new ApiError(200007, true, error);
+    return new ApiError(libraryHttpError, true, error);
   }
 
   @NonNull public static ApiError libraryUnexpectedError(@NonNull Throwable error) {
-    return new ApiError(200008, true, error);
+    return new ApiError(libraryUnexpectedError, true, error);
   }
 
   @NonNull public static ApiError libraryParsingError(@NonNull Throwable error) {
-    return new ApiError(200009, true, error);
+    return new ApiError(libraryParsingError, true, error);
   }
 
   @NonNull public static ApiError libraryUnknownError(@NonNull Throwable error) {
-    return new ApiError(200010, true, error);
+    return new ApiError(libraryUnknownError, true, error);
   }
 
   @NonNull public static ApiError libraryTimeoutError(@NonNull Throwable error) {
-    return new ApiError(200011, true, error);
+    return new ApiError(libraryTimeoutError, true, error);
   }
 
   @NonNull public static ApiError transactionNotFoundProxy(@NonNull Throwable error) {
-    return new ApiError(200012, true, error);
+    return new ApiError(transactionNotFoundProxy, true, error);
   }
 
   @NonNull public static ApiError transactionNotFoundPgw(@NonNull Throwable error) {
-    return new ApiError(200013, true, error);
+    return new ApiError(transactionNotFoundPgw, true, error);
   }
 
   @NonNull public static ApiError apiCheckOrderIdValidationFailed(@NonNull Throwable error) {
-    return new ApiError(200014, true, error);
+    return new ApiError(apiCheckOrderIdValidationFailed, true, error);
   }
 
   @NonNull public static ApiError termUrlValidationFailed(@NonNull Throwable error) {
-    return new ApiError(200015, true, error);
+    return new ApiError(termUrlValidationFailed, true, error);
   }
 
   @NonNull public static ApiError notAuthorized(@NonNull Throwable e) {
-    return new ApiError(200016, true, e);
+    return new ApiError(notAuthorized, true, e);
   }
 
   @NonNull public static ApiError notFound(@NonNull Throwable e) {
-    return new ApiError(200017, true, e);
+    return new ApiError(notFound, true, e);
   }
 
   @NonNull public static ApiError httpException(@NonNull Throwable e) {
-    return new ApiError(200018, true, e);
+    return new ApiError(httpException, true, e);
   }
 
   @NonNull public static ApiError unresolvedException(@NonNull Throwable e) {
-    return new ApiError(200019, true, e);
+    return new ApiError(unresolvedException, true, e);
   }
 
   @NonNull public static ApiError transactionNotFoundId(@NonNull Throwable e) {
-    return new ApiError(200020, true, e);
+    return new ApiError(transactionNotFoundId, true, e);
   }
 
   @NonNull public static ApiError errorLogNotFound(@NonNull Throwable e) {
-    return new ApiError(200021, true, e);
+    return new ApiError(errorLogNotFound, true, e);
   }
 
   @NonNull public static ApiError errorLogInvalidData(@NonNull Throwable e) {
-    return new ApiError(200022, true, e);
+    return new ApiError(errorLogInvalidData, true, e);
   }
 }
