@@ -88,12 +88,10 @@ class PgwApiProxy implements PgwApi {
                         // the throwable's message (possibly null) and an empty list.
                         DeletePaymentMethodError error = null;
                         if (throwable instanceof HttpException) {
-                            HttpException exception = (HttpException) throwable;
-                            error = deleteErrorFromThrowable(exception);
+                            error = deleteErrorFromThrowable((HttpException) throwable);
                         }
-                        final DeletePaymentMethodError error1 = error != null ?
-                                error : new DeletePaymentMethodError("not_deleted", throwable.getMessage(), new ArrayList<String>());
-                        return DeletePaymentResponse.create(error1);
+                        return DeletePaymentResponse.create(error != null ?
+                                error : new DeletePaymentMethodError("not_deleted", throwable.getMessage(), new ArrayList<String>()));
                     }
                 });
     }
@@ -138,12 +136,10 @@ class PgwApiProxy implements PgwApi {
                                         // default code.
                                         UpdatePaymentMethodError error = null;
                                         if (throwable instanceof HttpException) {
-                                            HttpException exception = (HttpException) throwable;
-                                            error = updateErrorFromThrowable(exception);
+                                            error = updateErrorFromThrowable((HttpException) throwable);
                                         }
-                                        final UpdatePaymentMethodError error1 = error != null ?
-                                                error : new UpdatePaymentMethodError("not_updated", throwable.getMessage(), new ArrayList<String>());
-                                        return UpdatePaymentResponse.create(error1);
+                                        return UpdatePaymentResponse.create(error != null ?
+                                                error : new UpdatePaymentMethodError("not_updated", throwable.getMessage(), new ArrayList<String>()));
                                     }
                                 });
                     }
@@ -158,8 +154,7 @@ class PgwApiProxy implements PgwApi {
     private DeletePaymentMethodError deleteErrorFromThrowable(HttpException e) {
         try {
             final ResponseBody body = e.response().errorBody();
-            String str = body.string();
-            return gson.fromJson(str, DeletePaymentMethodError.class);
+            return gson.fromJson(body.string(), DeletePaymentMethodError.class);
         } catch (Exception ex) {
             // ignore
             return null;
@@ -173,8 +168,7 @@ class PgwApiProxy implements PgwApi {
     private UpdatePaymentMethodError updateErrorFromThrowable(HttpException e) {
         try {
             final ResponseBody body = e.response().errorBody();
-            String str = body.string();
-            return gson.fromJson(str, UpdatePaymentMethodError.class);
+            return gson.fromJson(body.string(), UpdatePaymentMethodError.class);
         } catch (Exception ex) {
             // ignore
             return null;

@@ -132,38 +132,17 @@ final class RedirectResolver {
     }
 
     private void addResolvedUrlItems() {
-        final String startedTransactionCVV = "/api/add-card";
-        resolvedUrlResultMap.put(startedTransactionCVV, ResolvedUrlResult.STARTED_TRANSACTION);
-
-        final String startedTransactionNoCVV = "/api/pay-cvv";
-        resolvedUrlResultMap.put(startedTransactionNoCVV, ResolvedUrlResult.STARTED_TRANSACTION);
-
-        final String startedTransactionPares = "/api/pares";
-        resolvedUrlResultMap.put(startedTransactionPares, ResolvedUrlResult.STARTED_TRANSACTION_3DS);
-
-        final String threeDS = "/default/3ds";
-        resolvedUrlResultMap.put(threeDS, ResolvedUrlResult.THREE_DS);
-
-        final String transactionSuccess = "/api/success";
-        resolvedUrlResultMap.put(transactionSuccess, ResolvedUrlResult.TRANSACTION_SUCCESS);
-
-        final String transactionFailure = "/api/error";
-        resolvedUrlResultMap.put(transactionFailure, ResolvedUrlResult.TRANSACTION_FAILURE);
-
-        final String addPaymentMethodStartedTransaction = "/api/process-add-payment-method";
-        resolvedUrlResultMap.put(addPaymentMethodStartedTransaction, ResolvedUrlResult.ADD_PAYMENT_METHOD_STARTED_TRANSACTION);
-
-        final String addPaymentMethodStartedTransactionPares = "/api/add-payment-method-pares";
-        resolvedUrlResultMap.put(addPaymentMethodStartedTransactionPares, ResolvedUrlResult.ADD_PAYMENT_METHOD_STARTED_TRANSACTION_3DS);
-
-        final String addPaymentMethodThreeDS = "/default/add-payment-method-3ds";
-        resolvedUrlResultMap.put(addPaymentMethodThreeDS, ResolvedUrlResult.ADD_PAYMENT_METHOD_THREE_DS);
-
-        final String addPaymentMethodSuccess = "/api/add-payment-method-success";
-        resolvedUrlResultMap.put(addPaymentMethodSuccess, ResolvedUrlResult.ADD_PAYMENT_METHOD_SUCCESS);
-
-        final String addPaymentMethodFailure = "/api/add-payment-method-error";
-        resolvedUrlResultMap.put(addPaymentMethodFailure, ResolvedUrlResult.ADD_PAYMENT_METHOD_FAILURE);
+        resolvedUrlResultMap.put("/api/add-card", ResolvedUrlResult.STARTED_TRANSACTION);
+        resolvedUrlResultMap.put("/api/pay-cvv", ResolvedUrlResult.STARTED_TRANSACTION);
+        resolvedUrlResultMap.put("/api/pares", ResolvedUrlResult.STARTED_TRANSACTION_3DS);
+        resolvedUrlResultMap.put("/default/3ds", ResolvedUrlResult.THREE_DS);
+        resolvedUrlResultMap.put("/api/success", ResolvedUrlResult.TRANSACTION_SUCCESS);
+        resolvedUrlResultMap.put("/api/error", ResolvedUrlResult.TRANSACTION_FAILURE);
+        resolvedUrlResultMap.put("/api/process-add-payment-method", ResolvedUrlResult.ADD_PAYMENT_METHOD_STARTED_TRANSACTION);
+        resolvedUrlResultMap.put("/api/add-payment-method-pares", ResolvedUrlResult.ADD_PAYMENT_METHOD_STARTED_TRANSACTION_3DS);
+        resolvedUrlResultMap.put("/default/add-payment-method-3ds", ResolvedUrlResult.ADD_PAYMENT_METHOD_THREE_DS);
+        resolvedUrlResultMap.put("/api/add-payment-method-success", ResolvedUrlResult.ADD_PAYMENT_METHOD_SUCCESS);
+        resolvedUrlResultMap.put("/api/add-payment-method-error", ResolvedUrlResult.ADD_PAYMENT_METHOD_FAILURE);
     }
 
     ResolvedUrlResult resolve(String url) {

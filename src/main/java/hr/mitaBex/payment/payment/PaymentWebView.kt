@@ -44,9 +44,7 @@ class PaymentWebView : Activity() {
     }
 
     fun initWebView(): WebtehWebView {
-        val wView = WebtehWebView(this)
-        wView.initialize(false, 10_000)
-        return wView
+        return WebtehWebView(this).initialize(false, 10_000)
     }
 
     fun addCard() {
