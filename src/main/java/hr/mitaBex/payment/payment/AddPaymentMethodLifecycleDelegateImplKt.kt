@@ -1,1 +1,0 @@
-package hr.mitaBex.payment.payment
