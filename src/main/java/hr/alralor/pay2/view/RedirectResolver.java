@@ -160,12 +160,10 @@ final class RedirectResolver {
     void notifyDelegate(ResolvedUrlResult resolvedCode, @Nullable String resolvedUrl) {
         final String[] params = resolvedUrl == null ? new String[0] : resolvedUrl.split("/");
 
-        final String json = params.length == 0 || resolvedCode == ResolvedUrlResult.UNKNOWN
-                ? null : inputResolver.decode(params[params.length - 1]);
-
         sharedLifecycleDelegate.logTransactionInfo(String.format("notifyDelegate: resolvedCode %d", resolvedCode.ordinal()));
 
         if(resolvedUrlRunnableMap.containsKey(resolvedCode)) {
+            final String json = params.length == 0 ? null : inputResolver.decode(params[params.length - 1]);
             resolvedUrlRunnableMap.get(resolvedCode).run(resolvedCode, resolvedUrl, this, json);
         } else {
             sharedLifecycleDelegate.logTransactionInfo(String.format("notifyDelegate runnable not available: resolvedCode %d", resolvedCode.ordinal()));
