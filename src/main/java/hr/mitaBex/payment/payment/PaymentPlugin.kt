@@ -97,7 +97,6 @@ class PaymentPlugin(private var activity: Activity) : MethodChannel.MethodCallHa
         if (requestCode !in 121..123) return false
         //Check if the activity was successful
         if(resultCode == Activity.RESULT_OK) {
-            // A RESULT_OK with an unlisted request code sends no reply.
             when (requestCode) {
                 122 -> { //Returns object of PaymentMethod
                     val response: PaymentMethod? = data?.getParcelableExtra("response")
